@@ -246,7 +246,7 @@ public class QYSdkManager {
             @Override
             public void onActivityResumed(Activity activity) {
                 // 跳过SDK自身的Activity
-                if (activity.toString().matches("com\\.qiyu\\.game\\.sdk.+")) {
+                if (activity.toString().matches("com\\.calrovel\\.game\\.sdk.+")) {
                     return;
                 }
                 // mActivity follows the most recently resumed game activity. Later calls without
@@ -259,7 +259,7 @@ public class QYSdkManager {
             @Override
             public void onActivityPaused(Activity activity) {
                 // 跳过SDK自身的Activity
-                if (activity.toString().matches("com\\.qiyu\\.game\\.sdk.+")) {
+                if (activity.toString().matches("com\\.calrovel\\.game\\.sdk.+")) {
                     return;
                 }
                 mActivity = activity;

@@ -315,7 +315,7 @@ public class Tsdk extends ChannelSdk {
         qyPayData.setRoleName(twparams.getRoleName());// 玩家角色名称
         qyPayData.setRoleLevel(String.valueOf(twparams.getRoleLevel()));// 玩家角色等级
         qyPayData.setBalance(1);// 余额 固定传 1
-        qyPayData.setRoleLevel(twparams.getVip());
+        qyPayData.setRoleVip(twparams.getVip());
         qyPayData.setPartyName("无帮派");
 
 

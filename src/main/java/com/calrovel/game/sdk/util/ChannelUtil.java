@@ -3,7 +3,7 @@ package com.calrovel.game.sdk.util;
 import android.util.Log;
 
 import com.calrovel.game.sdk.data.bean.BaseChannelKeyBean;
-import com.daldara.game.common.gson.Gson;
+import com.google.gson.Gson;
 import com.daldara.game.common.gson.reflect.ParameterizedTypeImpl;
 import com.daldara.game.common.util.GetJsonDataUtil;
 

@@ -18,7 +18,7 @@ import com.calrovel.game.sdk.platform.QYPlatformCallBackListener;
 import com.calrovel.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
-import com.daldara.game.common.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.daldara.game.common.util.Md5;
 import com.daldara.game.sdk.SDKCallBackListener;
 import com.daldara.game.sdk.SDKCallbackListenerNullException;

@@ -147,7 +147,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         }
         Map<String, String> postMap = new HashMap<>();
         postMap.put("userName", username);
-        postMap.put("userTemp", mMd5Encode.authEncode(password, "AUTH_KEY_PLACEHOLDER")); // 固定的字符串
+        postMap.put("userTemp", mMd5Encode.authEncode(password, "YOUR_AUTH_ENCODE_KEY")); // 固定的字符串
         Utils.getInstance().showProgress(mActivity, "正在登录");
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"), new NewFetchSdkUrlParams(mActivity).fetchParams(postMap), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
             @Override

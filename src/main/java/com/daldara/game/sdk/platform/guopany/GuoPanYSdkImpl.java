@@ -188,7 +188,7 @@ public class GuoPanYSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
             sdkPlayerInfo.mServerId = GameRoleInfo.getServerId();
             sdkPlayerInfo.mServerName = GameRoleInfo.getServerName();
             sdkPlayerInfo.mBalance = 0;
-            sdkPlayerInfo.mGameVipLevel = GameRoleInfo.getRoleLevel();
+            sdkPlayerInfo.mGameVipLevel = GameRoleInfo.getRoleVip();
             sdkPlayerInfo.mPartyName = GameRoleInfo.getPartyName();
             Log.d(TAG, "commitGameRole: ");
             mIHTApi.uploadPlayerInfo(sdkPlayerInfo, mUploadPlayerInfoObsv);
