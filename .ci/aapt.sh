@@ -4,7 +4,7 @@
 # where the aapt output is. Arguments: project dir, build dir, framework-res.apk.
 set -euo pipefail
 base=$1; target=$2; framework=$3
-mkdir -p "$target/generated-sources/r" "$target/classes" "$target/test-classes"
+mkdir -p "$target/generated-sources/r" "$target/classes" "$target/monitor-classes"
 package() { # $1 = output .ap_, then extra aapt arguments
     local out=$1; shift
     aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
@@ -20,7 +20,7 @@ unpack() { # $1 = aar, $2 = folder
     (cd "$2" && unzip -o -q -p "$1" classes.jar > "$target/aars/classes.tmp.jar" && jar xf "$target/aars/classes.tmp.jar")
 }
 unpack "$target/aars/utilcode.aar" "$target/classes"
-unpack "$target/aars/monitor.aar" "$target/test-classes"
+unpack "$target/aars/monitor.aar" "$target/monitor-classes"
 config() { # $1 = folder name, $2 = resource package
     mkdir -p "$target/robolectric/$1/com/android/tools"
     cat > "$target/robolectric/$1/com/android/tools/test_config.properties" <<CONF
