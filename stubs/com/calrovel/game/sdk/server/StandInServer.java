@@ -347,7 +347,8 @@ public class StandInServer {
         if (missing != null) {
             return fail(missing);
         }
-        String userName = form.get("channel") + "_" + form.get("channel_user_id");
+        String channel = form.get("channel") == null ? "" : form.get("channel");
+        String userName = channel + "_" + form.get("channel_user_id");
         if (!mUsers.containsKey(userName)) {
             addUser(userName, Md5.MD5(userName).substring(0, 8));
         }
@@ -476,7 +477,7 @@ public class StandInServer {
         order.put("orderMoney", form.get("money"));
         order.put("userName", userName);
         order.put("payWayCode", form.get("payWayCode"));
-        order.put("product", String.valueOf(form.get("product")));
+        order.put("product", form.get("product"));
         order.put("state", "unpaid");
         mOrders.add(order);
         Map<String, Object> orderInfo = new LinkedHashMap<>();

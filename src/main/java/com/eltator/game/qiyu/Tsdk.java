@@ -354,7 +354,7 @@ public class Tsdk extends ChannelSdk {
         Log.i("eltator", "exit sdk");
 
         // Code 241 ends the process outright. 243 reports exit success. Other codes do nothing.
-        QYSdkManager.defaultSDK().exitGame(TWSDK.getInstance().getContext(), 0, null, new SDKCallBackListener() {
+        QYSdkManager.defaultSDK().exitGame(TWSDK.getInstance().getContext(), android.view.KeyEvent.KEYCODE_BACK, null, new SDKCallBackListener() {
             @Override
             public void callBack(int code, String s) {
                 if (code == 241) {

@@ -13,6 +13,9 @@ public class DaldaRaProgress {
     private static WaitingDialog waitingDialog;
 
     public static synchronized DaldaRaProgress getInstance(Context paramContext) {
+        if (context != paramContext) {
+            waitingDialog = null; // 换了页面：旧页面的窗口已不能再显示，重新创建
+        }
         context = paramContext;
         if (daldaRaProgress == null) {
             daldaRaProgress = new DaldaRaProgress();

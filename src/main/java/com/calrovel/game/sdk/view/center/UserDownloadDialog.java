@@ -55,7 +55,7 @@ public class UserDownloadDialog extends SdkDialog {
         this.url =url;
         Log.d("JAVA", "downloadFile: "+url);
         RequestParams params = new RequestParams(url);
-        params.setSaveFilePath(activity.getExternalFilesDir(null).getAbsolutePath()+url.substring(url.lastIndexOf("/")+1));
+        params.setSaveFilePath(activity.getExternalFilesDir(null).getAbsolutePath()+"/"+url.substring(url.lastIndexOf("/")+1));
         Log.d("JAVA", "onSuccess: "+activity.getExternalFilesDir(null).getAbsolutePath());
         params.setAutoRename(false); //是否根据头信息自动命名文件
         x.http().get(params, new Callback.ProgressCallback<File>() {
@@ -96,7 +96,7 @@ public class UserDownloadDialog extends SdkDialog {
             @Override
             public void onFinished() {
                 Log.d("JAVA", "onFinished: ");
-               String path=getContext().getExternalFilesDir(null).getAbsolutePath()+url.substring(url.lastIndexOf("/")+1);
+               String path=getContext().getExternalFilesDir(null).getAbsolutePath()+"/"+url.substring(url.lastIndexOf("/")+1);
                 File apkfile = new File(path);
                 Uri uri = Uri.fromFile(apkfile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);

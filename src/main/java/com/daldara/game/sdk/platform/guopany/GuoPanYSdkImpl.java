@@ -104,6 +104,10 @@ public class GuoPanYSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
             @Override
             public void onCallBack(IHTApi ihtApi) {
                 mIHTApi = ihtApi;
+                if (mIHTApi == null) {
+                    mInitPlatformCallBackListener.callBack(2, "初始化失败,权限被拒绝", false);
+                    return;
+                }
                 // The logout observer calls mOnLogSwitchListener directly, so setOnLogoutListener
                 // has to be called before the SDK can report a logout.
                 mIHTApi.setSDKInnerEventObserver(new IHTInnerEventObsv() {

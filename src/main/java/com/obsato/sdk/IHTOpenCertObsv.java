@@ -1,0 +1,5 @@
+package com.obsato.sdk;
+
+public interface IHTOpenCertObsv {
+    void onOpenCertWindowFinish(HTOpenCertResult result);
+}
