@@ -1,3 +1,4 @@
+// Stand-in for the Alipay SDK's PayTask, a billing service that cannot be had here (see the class comment).
 package com.alipay.sdk.app;
 
 import android.app.Activity;

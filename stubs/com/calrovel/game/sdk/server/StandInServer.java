@@ -1,3 +1,4 @@
+// Stand-in for the SDK's user, pay and channel-verify servers, which cannot be had here (see the class comment).
 package com.calrovel.game.sdk.server;
 
 import com.daldara.game.common.code.impl.MD5Decode;
