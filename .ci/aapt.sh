@@ -11,11 +11,6 @@ package() { # $1 = output .ap_, then extra aapt arguments
         -A "$base/src/main/assets" "$@" -I "$framework" -J "$target/generated-sources/r" -F "$out"
 }
 package "$target/resources.ap_"
-# a game that bundles the HuanJuYou channel ships its own two assets beside the SDK's
-mkdir -p "$target/channel-assets"
-cp -r "$base/src/main/assets/." "$base/src/test/channel-assets/." "$target/channel-assets/"
-aapt package -f --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
-    -A "$target/channel-assets" -I "$framework" -F "$target/channel-resources.ap_"
 unpack() { # $1 = aar, $2 = folder
     (cd "$2" && unzip -o -q -p "$1" classes.jar > "$target/aars/classes.tmp.jar" && jar xf "$target/aars/classes.tmp.jar")
 }
@@ -31,4 +26,14 @@ android_custom_package=com.calrovel.game.sdk
 CONF
 }
 config main "$target/resources.ap_"
-config channel "$target/channel-resources.ap_"
+game() { # $1 = name, $2 = the game's own assets, packaged beside the SDK's
+    mkdir -p "$target/$1-assets"
+    cp -r "$base/src/main/assets/." "$2/." "$target/$1-assets/"
+    aapt package -f --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
+        -A "$target/$1-assets" -I "$framework" -F "$target/$1-resources.ap_"
+    config "$1" "$target/$1-resources.ap_"
+}
+# a game that bundles the HuanJuYou channel and its GuoPan plug-in
+game channel "$base/src/test/channel-assets"
+# a game that keeps one key entry per channel, read by ChannelUtil
+game channel-list "$base/src/test/channel-list-assets"
