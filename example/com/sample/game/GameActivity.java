@@ -32,7 +32,6 @@ public class GameActivity extends Activity {
         QYSdkSetting setting = new QYSdkSetting();
         setting.setAppid(APP_ID);
         setting.setAppkey("game-app-key");
-        setting.setLockFloatingCannelStatus(1);
         try {
             QYSdkManager.defaultSDK().setOnLogoutListener(mPrinter);
             QYSdkManager.defaultSDK().initSDK(this, setting, mPrinter);

@@ -3,7 +3,8 @@
  * had here. Plain and computed from its input; it keeps what it is told:
  * - initSDK: 101 with an app id and key, else 103;
  * - login: after init, 210 with a JSON text holding the token it issues (from the app id and a
- *   login counter) and the account; before init 211. The channel's account service, which the
+ *   login counter) and the account; before init, or when the player closes the channel's login
+ *   (a test's own call setLoginClosed(true)), 211. The channel's account service, which the
  *   game server asks at /game/verify/login, learns each issued token through the
  *   OnTokenIssuedListener (tests and the example pass it on to StandInServer.addToken);
  * - pay: 222 (unpaid) unless a test's own call setPaid(true); 222 too without a login; orders kept;
@@ -42,6 +43,8 @@ public class SdkManager {
     private String mToken;
     /** 未支付，除非测试自己设为已支付 */
     private boolean mPaid = false;
+    /** 玩家关闭了渠道登录界面，只有测试自己会设置 */
+    private boolean mLoginClosed = false;
     private SDKCallBackListener mOnLogoutListener;
     private OnTokenIssuedListener mOnTokenIssuedListener;
     private final List<String> mCalls = new ArrayList<>();
@@ -66,8 +69,8 @@ public class SdkManager {
 
     public void login(Activity activity, SDKCallBackListener listener) throws SDKCallbackListenerNullException {
         checkListener(listener);
-        if (!mIsInit) {
-            listener.callBack(211, "未初始化");
+        if (!mIsInit || mLoginClosed) {
+            listener.callBack(211, mIsInit ? "玩家关闭了登录界面" : "未初始化");
             return;
         }
         mLoginCount++;
@@ -144,6 +147,10 @@ public class SdkManager {
 
     public void setOnTokenIssuedListener(OnTokenIssuedListener listener) {
         mOnTokenIssuedListener = listener;
+    }
+
+    public void setLoginClosed(boolean loginClosed) {
+        mLoginClosed = loginClosed;
     }
 
     public void setPaid(boolean paid) {

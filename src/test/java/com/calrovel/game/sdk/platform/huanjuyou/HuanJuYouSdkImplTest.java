@@ -74,6 +74,13 @@ public class HuanJuYouSdkImplTest extends SdkTestSupport {
     }
 
     @Test
+    public void aClosedChannelLoginIsNoLogin() throws Exception {
+        channel.setLoginClosed(true);
+        initAndLogin();
+        assertEquals(Arrays.asList("211 登录失败"), calls);
+    }
+
+    @Test
     public void payGoesThroughPayInitToTheChannelUnpaidUnlessPaid() throws Exception {
         initAndLogin();
         calls.clear();
