@@ -25,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class QYSdkManagerInitTest extends SdkTestSupport {
@@ -52,13 +50,7 @@ public class QYSdkManagerInitTest extends SdkTestSupport {
 
     @Test
     public void newVersionOpensTheUpdateScreen() throws Exception {
-        Map<String, Object> version = new HashMap<>();
-        version.put("url", server.downloadUrl("game.apk"));
-        version.put("is_strong_update", "1");
-        version.put("package_size", "4KB");
-        version.put("remark", "修复问题");
-        version.put("version_name", "1.1.0");
-        server.addApp("1002").put("newSdkVersion", version);
+        offerUpdate("1002", "1");
 
         startInit("1002");
         Intent[] update = new Intent[1];

@@ -83,6 +83,17 @@ public abstract class SdkTestSupport {
         }
     }
 
+    /** Makes the server's /init answer for appId offer version 1.1.0 from its download folder. */
+    protected void offerUpdate(String appId, String isStrongUpdate) {
+        Map<String, Object> version = new HashMap<>();
+        version.put("url", server.downloadUrl("game.apk"));
+        version.put("is_strong_update", isStrongUpdate);
+        version.put("package_size", "4KB");
+        version.put("remark", "修复问题");
+        version.put("version_name", "1.1.0");
+        server.addApp(appId).put("newSdkVersion", version);
+    }
+
     /** Posts a form to the stand-in server and returns the decoded answer. */
     public static Map<String, Object> post(String path, Map<String, String> form) throws Exception {
         List<Map<String, Object>> answer = new ArrayList<>();

@@ -18,21 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserUpdateDialogTest extends ScreenSteps {
 
     @Test
     public void updateDownloadsThenInstallsAndCloseEndsInit() throws Exception {
-        Map<String, Object> version = new HashMap<>();
-        version.put("url", server.downloadUrl("game.apk"));
-        version.put("is_strong_update", "0");
-        version.put("package_size", "4KB");
-        version.put("remark", "修复问题");
-        version.put("version_name", "1.1.0");
-        server.addApp("1001").put("newSdkVersion", version);
+        offerUpdate("1001", "0");
         startInit("1001");
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
