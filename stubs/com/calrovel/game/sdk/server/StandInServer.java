@@ -467,7 +467,8 @@ public class StandInServer {
             return fail("签名错误");
         }
         try {
-            if (Float.parseFloat(form.get("money")) <= 0) {
+            // money 0: the player enters the amount on the pay screen
+            if (Float.parseFloat(form.get("money")) < 0) {
                 return fail("金额不正确");
             }
         } catch (NumberFormatException e) {

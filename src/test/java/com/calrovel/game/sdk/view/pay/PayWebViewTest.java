@@ -55,8 +55,9 @@ public class PayWebViewTest extends ScreenSteps {
 
     @Test
     public void amountEntryChecksTheAmountAndClosingCancels() throws Exception {
-        QYSdkManager.defaultSDK().pay(game, order(6), (code, msg) -> pays.add(code + " " + msg));
-        Intent entry = new Intent(game, SDKActivity.class).putExtra("KEY_POSITION", 2).putExtra("KEY_SERVERID", "s1");
+        QYSdkManager.defaultSDK().pay(game, order(0), (code, msg) -> pays.add(code + " " + msg));
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent entry = shadowOf(game).getNextStartedActivity();
         SDKActivity activity = run(entry);
         Dialog dialog = latest();
         String[][] refused = {{"", "充值金额不能为空"}, {"0", "充值金额最低不能小于0.01元"}, {"10000", "最大充值金额不能超过一万元"}};
