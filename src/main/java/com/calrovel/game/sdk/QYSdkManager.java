@@ -94,6 +94,8 @@ public class QYSdkManager {
     private long mLastPayClickTime;
     // 支付点击时间间隔 3秒
     private static final long PAY_CLICK_INTERVAL_TIME = 3 * 1000;
+    // 监听Activity切换的回调，重新初始化或销毁时注销
+    private Application.ActivityLifecycleCallbacks mActivityLifecycleCallbacks;
 
     private QYSdkManager() {
     }
@@ -234,7 +236,8 @@ public class QYSdkManager {
 
 
         // 监听Activity切换，显示 或 隐藏 悬浮框
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        activity.getApplication().unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+        activity.getApplication().registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
             }
@@ -375,7 +378,7 @@ public class QYSdkManager {
         }
         mOnLoginListener = onLoginListener;
         // 判断SDK是否初始化
-        if (Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid())
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid())
                 || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
                 || Utils.getInstance().isEntity(QYSdkManager.getChannel())) {
             mOnLoginListener.callBack(211, "未初始化SDK！");
@@ -429,7 +432,7 @@ public class QYSdkManager {
             throw new SDKCallbackListenerNullException("身份认证回调侦听器（listener）为空！");
         }
             // 判断SDK是否初始化
-        if (Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid())
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid())
                 || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
                 || Utils.getInstance().isEntity(QYSdkManager.getChannel())
                 || !InitDataContainer.getInstance().isInitSuc()) {
@@ -575,7 +578,7 @@ public class QYSdkManager {
      */
     public void reportGameRole(Activity activity, QYGameRoleInfo gameRoleInfo, SDKCallBackListener listener)
             throws SDKCallbackListenerNullException {
-        Log.d(QYSdkManagerTag, "调用方法 -> reportGameRole() -- GameRoleInfo:" + gameRoleInfo.toString());
+        Log.d(QYSdkManagerTag, "调用方法 -> reportGameRole() -- GameRoleInfo:" + gameRoleInfo);
         if (listener == null) {
             throw new SDKCallbackListenerNullException("登录回调侦听器（listener）为空！");
         }
@@ -738,12 +741,13 @@ public class QYSdkManager {
                 if (!mFloatingViewMap.containsKey(activityCode)) {
                     mFloatingViewMap.put(activityCode, new FloatingViewWindow(mActivity));
                 }
+                final FloatingViewWindow floatingViewWindow = mFloatingViewMap.get(activityCode);
                 // Posting to the decor view defers the show until the UI thread handles queued
                 // work for this window, rather than showing during the current call.
                 mActivity.getWindow().getDecorView().post(new Runnable() {
                     @Override
                     public void run() {
-                        mFloatingViewMap.get(mActivity.hashCode()).showFloatingView();
+                        floatingViewWindow.showFloatingView();
                     }
                 });
 
@@ -856,6 +860,9 @@ public class QYSdkManager {
         mOnLogoutListener = null;
         mOnPayListener = null;
         mPlatformSdk = null;
+        if (activity != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+        }
         sdkManager = null;
         // 销毁全局资源Context
         UtilResources.destroy();
@@ -905,10 +912,12 @@ public class QYSdkManager {
                 }
             }
         });
-        // The dialog is built once and reused while this manager lives. The transparent background
-        // lets the bind view draw its own.
-        if (realNamePopupDialog == null) {
+        // A new dialog with the new bind view is built unless the last one is still showing in this
+        // activity. The transparent background lets the bind view draw its own.
+        if (realNamePopupDialog == null || !realNamePopupDialog.isShowing()
+                || realNamePopupDialog.getOwnerActivity() != activity) {
             realNamePopupDialog = new AlertDialog.Builder(activity).setView(bindIdentifyView).setCancelable(false).create();
+            realNamePopupDialog.setOwnerActivity(activity);
             realNamePopupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         // Showing is skipped for a finishing activity and when the dialog is already visible, so

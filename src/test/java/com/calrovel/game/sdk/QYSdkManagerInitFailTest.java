@@ -20,8 +20,7 @@ public class QYSdkManagerInitFailTest extends SdkTestSupport {
     @Test
     public void initFailuresGive103AndTheJobsAreRefused() throws Exception {
         init("");
-        waitFor(() -> initCalls.size() == 2);
-        assertEquals("[103 APPID未设置！, 103 缺少参数：appId]", initCalls.toString());
+        assertEquals("[103 APPID未设置！]", initCalls.toString());
         QYSdkManager.defaultSDK().onDestroy(game);
 
         init("9999"); // the server does not know this app: status 0

@@ -54,8 +54,8 @@ public class QYSplashActivity extends Activity {
             qySplashImg.setImageResource(UtilResources.getDrawableId("qy_splash_logos_h"));
         }
 
-        // The jump fires after 2000 ms. onPause removes it, and nothing in this class posts it
-        // again, so leaving before then cancels the jump for good.
+        // The jump fires after 2000 ms. onPause removes it and onResume posts it again, so the
+        // full wait starts over when the user comes back.
         mHandler.postDelayed(mRunnable, 2000);
     }
 
@@ -65,6 +65,13 @@ public class QYSplashActivity extends Activity {
     private int getOriention() {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         return windowManager.getDefaultDisplay().getRotation();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.postDelayed(mRunnable, 2000);
     }
 
     @Override

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.daldara.game.common.code.impl.MD5Decode;
+import com.daldara.game.common.code.impl.MD5Encode;
+
 /**
  * 登录信息缓存
  * <p/>用户账号信息
@@ -17,6 +20,8 @@ public class UserCookies {
     private boolean isPlatformLogin;
     private boolean isVisitor;
     private String gameNoticeUrl;
+    // 密码以设备号为密钥编码后保存
+    private String mPwdKey;
     private static final String SPF_KEY_ACCOUNT = "user_account";
     private static final String SPF_KEY_PWD = "user_password";
     private static final String SPF_KEY_IS_PLATFORM_LOGIN = "is_platform_login";
@@ -103,7 +108,8 @@ public class UserCookies {
 
         mSharedPreferences = context.getSharedPreferences("qy_user_cookies", Context.MODE_PRIVATE);
         mAccount = mSharedPreferences.getString(SPF_KEY_ACCOUNT, null);
-        mPwd = mSharedPreferences.getString(SPF_KEY_PWD, null);
+        mPwdKey = Utils.getInstance().getDeviceId(context);
+        mPwd = MD5Decode.authcodeDecode(mSharedPreferences.getString(SPF_KEY_PWD, null), mPwdKey);
         isPlatformLogin = mSharedPreferences.getBoolean(SPF_KEY_IS_PLATFORM_LOGIN, false);
         isVisitor = mSharedPreferences.getBoolean(SPF_KEY_IS_VISITOR, false);
         gameNoticeUrl = mSharedPreferences.getString(SPF_KEY_GAMENOTICEURL, "");
@@ -133,8 +139,9 @@ public class UserCookies {
         mPwd = pwd;
         this.isVisitor = isVisitor;
         this.isPlatformLogin = isPlatformLogin;
+        this.gameNoticeUrl = gameNoticeUrl;
         this.mSharedPreferences.edit().putString(SPF_KEY_ACCOUNT, account)
-                .putString(SPF_KEY_PWD, pwd)
+                .putString(SPF_KEY_PWD, MD5Encode.authEncode(pwd, mPwdKey))
                 .putBoolean(SPF_KEY_IS_PLATFORM_LOGIN, isPlatformLogin)
                 .putBoolean(SPF_KEY_IS_VISITOR, isVisitor)
                 .putString(SPF_KEY_GAMENOTICEURL, gameNoticeUrl)
@@ -167,7 +174,8 @@ public class UserCookies {
 
     public void savapermissioninfo(boolean isagreepermission){
         this.isagreepermission = isagreepermission;
-
+        mSharedPreferencess.edit().putBoolean("isagreepermission", isagreepermission)
+                .apply();
         Log.d("权限情况", "savapermissioninfo: "+this.isagreepermission );
     }
     public void savadeniedpermission(boolean isdeniedpermission){
@@ -181,7 +189,7 @@ public class UserCookies {
         }
 
         mPwd = newPwd;
-        mSharedPreferences.edit().putString(SPF_KEY_PWD, newPwd).apply();
+        mSharedPreferences.edit().putString(SPF_KEY_PWD, MD5Encode.authEncode(newPwd, mPwdKey)).apply();
     }
 
     public void clearUserInfo() {

@@ -63,16 +63,18 @@ public class InitView {
 	}
 
 	private void getData() {
-		// A missing APPID, APPKEY or channel each reports 103, but none of them stops the init
-		// request below.
+		// A missing APPID, APPKEY or channel reports 103 and stops init before the request below.
 		if (Utils.getInstance().isEntity(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
 			QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+			return;
 		}
 		if (Utils.getInstance().isEntity(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
 			QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+			return;
 		}
 		if (Utils.getInstance().isEntity(QYSdkManager.getChannel())) {
 			QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+			return;
 		}
 		
 		// If the constructor already runs on the UI thread, the request starts at once rather than
@@ -257,7 +259,7 @@ public class InitView {
 	}
 
 	/**
-	 * True after any failure path, and false while the request is pending and after success.
+	 * True after any failure of the init request, and false while it is pending and after success.
 	 */
 	public boolean isInitFail() {
 		return isInitFail;

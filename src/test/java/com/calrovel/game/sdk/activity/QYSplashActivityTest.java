@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,5 +54,13 @@ public class QYSplashActivityTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // leaving within the two seconds and coming back: the jump waits again, then happens
+        ActivityController<QYSplashActivity> left = Robolectric.buildActivity(QYSplashActivity.class).setup().pause();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertFalse(left.get().isFinishing());
+        left.resume();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertTrue(left.get().isFinishing());
     }
 }

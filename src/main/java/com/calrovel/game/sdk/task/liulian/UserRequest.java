@@ -49,6 +49,9 @@ public class UserRequest {
             @Override
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) {
                 Map<String, Object> dataMap = (Map<String, Object>) new JsonObjectCoder().decode(new String(response), null);
+                if (dataCallBack == null) {
+                    return;
+                }
                 if (statusCode != 200 || null == dataMap) {
                     dataCallBack.onError("登录失败");
                 } else {
@@ -58,12 +61,16 @@ public class UserRequest {
 
             @Override
             public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
-                dataCallBack.onError("登录失败" + error.getMessage());
+                if (dataCallBack != null) {
+                    dataCallBack.onError("登录失败" + error.getMessage());
+                }
             }
 
             @Override
             public void onFinish() {
-                dataCallBack.onFinish();
+                if (dataCallBack != null) {
+                    dataCallBack.onFinish();
+                }
             }
         });
     }

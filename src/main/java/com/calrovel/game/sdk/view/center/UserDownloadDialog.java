@@ -59,6 +59,9 @@ public class UserDownloadDialog extends SdkDialog {
         Log.d("JAVA", "onSuccess: "+activity.getExternalFilesDir(null).getAbsolutePath());
         params.setAutoRename(false); //是否根据头信息自动命名文件
         x.http().get(params, new Callback.ProgressCallback<File>() {
+            // 只有下载成功才安装
+            private boolean mDownloaded;
+
             @Override
             public void onWaiting() {
                 Log.d("JAVA", "onWaiting: ");
@@ -80,6 +83,7 @@ public class UserDownloadDialog extends SdkDialog {
             @Override
             public void onSuccess(File result) {
                 Log.d("JAVA", "onSuccess: ");
+                mDownloaded = true;
             }
 
             @Override
@@ -96,6 +100,9 @@ public class UserDownloadDialog extends SdkDialog {
             @Override
             public void onFinished() {
                 Log.d("JAVA", "onFinished: ");
+                if (!mDownloaded) {
+                    return;
+                }
                String path=getContext().getExternalFilesDir(null).getAbsolutePath()+"/"+url.substring(url.lastIndexOf("/")+1);
                 File apkfile = new File(path);
                 Uri uri = Uri.fromFile(apkfile);

@@ -33,6 +33,9 @@ public class UserRequestTest extends SdkTestSupport {
         server.setAppKey("1001", "serverKey1");
         String userId = server.addUser("chan01", "secret01");
         server.addToken("tok-1", "chan01");
+        // no callback: the answer is dropped quietly
+        UserRequest.getInstance(game).getUserId("1001", "serverKey1", "tok-1", null);
+        waitFor(() -> server.lastForm("/game/verify/login") != null);
 
         assertTrue(verify("serverKey1", "tok-1").get(0).startsWith("1 " + userId + " "));
         // signed with another key: the answer carries no user id

@@ -44,5 +44,15 @@ public class BindIdentifyViewTest extends ScreenSteps {
         assertEquals("[250 实名认证成功]", auth.toString());
         assertFalse(popup.isShowing());
         assertEquals(4, server.ageType("adult01"));
+
+        // another player logs in: the next popup binds that player
+        loggedIn("adult02");
+        QYSdkManager.defaultSDK().showRealNamePopup(game);
+        Dialog second = latest();
+        type(second, "qy_edt_real_name", "李四");
+        type(second, "qy_edt_id_card", "11010119900101123X");
+        tap(second, "qy_btn_bind");
+        waitFor(() -> auth.size() == 2);
+        assertEquals(4, server.ageType("adult02"));
     }
 }

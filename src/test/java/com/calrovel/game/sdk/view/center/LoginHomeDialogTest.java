@@ -129,6 +129,7 @@ public class LoginHomeDialogTest extends ScreenSteps {
             tap(latest(), "br_btn_enterGame");
             waitLogin(activity, "player0" + n);
         }
+        assertFalse(game.getSharedPreferences("qy_user_cookies", 0).getString("user_password", "").contains("secret3"));
         // auto login with the saved account: nothing is shown
         SDKActivity activity = login();
         assertFalse(latest().isShowing());

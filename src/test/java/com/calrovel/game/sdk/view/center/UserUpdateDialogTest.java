@@ -2,6 +2,7 @@ package com.calrovel.game.sdk.view.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.calrovel.game.sdk.data.bean.NewSdkVersionDTO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -48,6 +50,10 @@ public class UserUpdateDialogTest extends ScreenSteps {
         assertEquals(new File(activity.getExternalFilesDir(null), "game.apk"), apk);
         assertEquals(4096, apk.length());
         assertTrue(initCalls.isEmpty());
+        // a failed download toasts and starts no installer
+        new UserDownloadDialog(activity, "http://127.0.0.1:1/game.apk");
+        waitFor(() -> "下载失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // closing the offer (not a strong update) lets init finish
         SDKActivity again = run(intent);
