@@ -24,6 +24,7 @@ public class TWSDK {
     public static final int CODE_PAY_CANCEL = 6;
     public static final int CODE_PAY_FAIL = 7;
     public static final int CODE_EXIT_SUCCESS = 8;
+    public static final int CODE_LOGIN_FAIL = 9;
 
     private static TWSDK mInstance;
 

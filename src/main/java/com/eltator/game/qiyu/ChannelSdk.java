@@ -41,6 +41,10 @@ public abstract class ChannelSdk {
         report(TWSDK.CODE_LOGIN_SUCCESS, "登录成功");
     }
 
+    protected void loginFail() {
+        report(TWSDK.CODE_LOGIN_FAIL, "登录失败");
+    }
+
     protected void logoutSucc() {
         report(TWSDK.CODE_LOGOUT_SUCCESS, "注销成功");
     }

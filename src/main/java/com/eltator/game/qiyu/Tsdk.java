@@ -29,8 +29,8 @@ public class Tsdk extends ChannelSdk {
      */
     static private Tsdk mInstance;
     /**
-     * Static, so the flag is shared by every call. Once it is set, later init calls report success
-     * at once and do not reach initSDK.
+     * Static, so the flag is shared by every call. While it is set, later init calls report success
+     * at once and do not reach initSDK; a failed init clears it, so the next call tries again.
      */
     static private boolean mIsInit = false;
     private String mAppId;
@@ -59,8 +59,8 @@ public class Tsdk extends ChannelSdk {
 
     /**
      * Initializes the channel SDK and registers its authentication and logout listeners. A repeat
-     * call reports success and returns before the lifecycle forwarder below is installed again. If
-     * setup throws, the forwarder is still installed.
+     * call, unless the last init failed, reports success and returns before the lifecycle forwarder
+     * below is installed again. If setup throws, the forwarder is still installed.
      */
     @Override
     public void init() {
@@ -70,8 +70,8 @@ public class Tsdk extends ChannelSdk {
                 initSucc();
                 return;
             }
-            // Set before initSDK is called, so any later init call takes the early-return path
-            // whatever the init callback reports.
+            // Set before initSDK is called, so a later init call takes the early-return path unless
+            // the init callback reports failure, which clears it.
             mIsInit = true;
 
             QYSdkSetting qySdkSetting = new QYSdkSetting();
@@ -86,6 +86,7 @@ public class Tsdk extends ChannelSdk {
                     if (i == 101) {
                         initSucc();
                     } else {
+                        mIsInit = false;
                         initFail();
                     }
                 }
@@ -114,6 +115,7 @@ public class Tsdk extends ChannelSdk {
                 }
             });
         } catch (Exception e) {
+            mIsInit = false;
             e.printStackTrace();
         }
 
@@ -263,6 +265,8 @@ public class Tsdk extends ChannelSdk {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        loginFail();
                     }
                 }
             });

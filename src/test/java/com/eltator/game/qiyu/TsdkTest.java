@@ -1,7 +1,9 @@
 package com.eltator.game.qiyu;
 
 import static com.eltator.game.sdk.TWSDK.CODE_EXIT_SUCCESS;
+import static com.eltator.game.sdk.TWSDK.CODE_INIT_FAIL;
 import static com.eltator.game.sdk.TWSDK.CODE_INIT_SUCCESS;
+import static com.eltator.game.sdk.TWSDK.CODE_LOGIN_FAIL;
 import static com.eltator.game.sdk.TWSDK.CODE_LOGIN_SUCCESS;
 import static com.eltator.game.sdk.TWSDK.CODE_LOGOUT_SUCCESS;
 import static com.eltator.game.sdk.TWSDK.CODE_PAY_CANCEL;
@@ -57,14 +59,17 @@ public class TsdkTest extends SdkTestSupport {
     public void aggregatorDrivesInitLoginAgePayRolesLogoutExitAndActivityEvents() throws Exception {
         server.addApp("1001").put("bulletinUrl", "");
         TWSDK.getInstance().setContext(game);
-        tsdk.getParams(new TWSDKParams().put("QY_app_id", "1001").put("QY_app_key", "key1001"));
+        // an app the server does not know fails init; the next init tries again
+        for (String appId : new String[]{"9999", "1001"}) {
+            tsdk.getParams(new TWSDKParams().put("QY_app_id", appId).put("QY_app_key", "key" + appId));
+            int before = results.size();
+            tsdk.init();
+            Robolectric.buildActivity(ActivityCheckApplyPermission.class, shadowOf(game).getNextStartedActivity()).setup();
+            waitFor(() -> results.size() > before);
+            assertEquals(appId, server.lastForm("/init").get("appId"));
+        }
         tsdk.init();
-        Intent permission = shadowOf(game).getNextStartedActivity();
-        Robolectric.buildActivity(ActivityCheckApplyPermission.class, permission).setup();
-        waitFor(() -> !results.isEmpty());
-        assertEquals("1001", server.lastForm("/init").get("appId"));
-        tsdk.init();
-        assertEquals(Arrays.asList(CODE_INIT_SUCCESS, CODE_INIT_SUCCESS), results);
+        assertEquals(Arrays.asList(CODE_INIT_FAIL, CODE_INIT_SUCCESS, CODE_INIT_SUCCESS), results);
 
         // login: the login screen's success goes through the one login-success place
         tsdk.login();
@@ -74,7 +79,11 @@ public class TsdkTest extends SdkTestSupport {
         assertEquals(token, login.getString("openid"));
         assertEquals(token, login.getString("token"));
         assertEquals("0", login.getString("agent_id"));
-        assertEquals(CODE_LOGIN_SUCCESS, (int) results.get(2));
+        assertEquals(CODE_LOGIN_SUCCESS, (int) results.get(3));
+        // a login that ends without 210 (the player closed the screen) is reported as failed
+        tsdk.login();
+        QYSdkManager.defaultSDK().getOnLoginListener().callBack(211, "取消登录");
+        assertEquals(CODE_LOGIN_FAIL, (int) results.get(4));
 
         // 250 on the authentication listener: the age type the server keeps sets the bean
         List<Integer> reported = new ArrayList<>();

@@ -10,12 +10,13 @@ import java.io.File;
 
 public class SessionMerger {
     /**
-     * The total is static and is never reset here, so counts from earlier calls stay in it and are
-     * added to on later calls.
+     * The total of one merge: reset at the start of each call, so files merged earlier are not
+     * reported again.
      */
     private static int mergedSessionCount = 0;
 
     public static void mergeSessionFiles() {
+        mergedSessionCount = 0;
         File[] sessionFiles = new File(SdkState.sessionDir).listFiles(new SessionFileFilter());
         if (sessionFiles == null) {
             return;
@@ -68,8 +69,7 @@ public class SessionMerger {
         }
         try {
             if (sessionFile.exists() && sessionFile.isFile()) {
-                sessionFile.delete();
-                return true;
+                return sessionFile.delete();
             }
             return false;
         } catch (Exception e) {

@@ -124,7 +124,7 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
                             break;
                         default:
                             // 初始化失败
-                            String.format(Locale.getDefault(), "初始化失败（其它）：code=%d _ msg=%s", flag, msg);
+                            Log.d(TAG, String.format(Locale.getDefault(), "初始化失败（其它）：code=%d _ msg=%s", flag, msg));
                             mInitPlatformCallBackListener.callBack(2, "初始化失败", false);
                             break;
                     }
@@ -159,6 +159,11 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
                                 public void onSuccess(int i, Map<String, String> headers, byte[] mresponse) {
                                     String mresponseString = new String(mresponse);
                                     Map<String, Object> datamap = (Map<String, Object>) new JsonObjectCoder().decode(mresponseString,null);
+                                    // 渠道服务器校验不通过（status 不为 1）时登录失败
+                                    if (datamap == null || !"1".equals(String.valueOf(datamap.get("status")))) {
+                                        mLoginPlatformCallBackListener.callBack(5, "登录失败", false);
+                                        return;
+                                    }
                                     uid = String.valueOf(datamap.get("userId"));
                                     Log.d(TAG,"onSuccess: " + uid);
 
@@ -167,6 +172,12 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
                                     jsonObject.addProperty("channel_user_age", 0);
                                     mLoginPlatformCallBackListener.callBack(3, jsonObject.toString(), false);
 
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
+                                    super.onFailure(statusCode, headers, responseBody, error);
+                                    mLoginPlatformCallBackListener.callBack(5, "登录失败", false);
                                 }
 
 

@@ -1,6 +1,7 @@
 package com.calrovel.game.sdk.platform.huanjuyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,10 +75,18 @@ public class HuanJuYouSdkImplTest extends SdkTestSupport {
     }
 
     @Test
-    public void aClosedChannelLoginIsNoLogin() throws Exception {
+    public void aClosedOrRefusedChannelLoginIsNoLogin() throws Exception {
         channel.setLoginClosed(true);
         initAndLogin();
         assertEquals(Arrays.asList("211 登录失败"), calls);
+
+        // a token that the channel server refuses (signed with another key)
+        channel.setLoginClosed(false);
+        server.setAppKey("hjy2001", "another-key");
+        QYSdkManager.defaultSDK().login(game, record);
+        waitFor(() -> calls.size() == 2);
+        assertEquals("211 登录失败", calls.get(1));
+        assertNull(server.lastForm("/platform/login"));
     }
 
     @Test
