@@ -3,10 +3,12 @@ package com.calrovel.game.sdk.view.center;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -96,6 +98,8 @@ public class LoginHomeDialogTest extends ScreenSteps {
         assertEquals(View.VISIBLE, view(phone, "qy_login_back").getVisibility());
         type(phone, "edt_loginPhone", "13800000001");
         tap(phone, "btn_phoneResendVerify");
+        // the progress shows on this screen, not on the finished first one
+        assertSame(activity, ((ContextWrapper) latest().getContext()).getBaseContext());
         waitFor(() -> server.phoneCode("13800000001") != null);
         type(phone, "edt_loginPhoneVerify", server.phoneCode("13800000001"));
         type(phone, "edt_loginPhonePassword", "phonepw1");
