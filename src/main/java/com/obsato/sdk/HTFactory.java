@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.obsato.sdk.proguard.api.HTApiImpl;
 import com.obsato.sdk.proguard.util.SdkContext;
@@ -30,7 +31,7 @@ public class HTFactory {
      */
     public static void  getHTApi(Context context, final HTCallback callback) {
         SdkContext.init((Application) context.getApplicationContext());
-        if (SdkContext.getSdkInt() >= 23) {
+        if (SdkContext.getSdkInt() >= Build.VERSION_CODES.M) {
             // Static hand-off fields, so a second call made before the first request ends replaces
             // the earlier callbacks.
             PluginActivity.mRequestSuccessRunnable = new Runnable() {

@@ -3,6 +3,7 @@ package com.obsato.sdk;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Build;
@@ -227,7 +228,7 @@ public class PluginActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWmParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }
-        mWmParams.format = 1;
+        mWmParams.format = PixelFormat.RGBA_8888;
         wm.addView(mLoadingView, mWmParams);
     }
 }

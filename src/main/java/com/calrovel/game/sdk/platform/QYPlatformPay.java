@@ -79,7 +79,7 @@ public class QYPlatformPay {
         postMap.put("product", QYSdkManager.payData.getProductName());
 
         DaldaRaProgress.getInstance(activity).showProgress("加载中");
-        TwitterRestClient.post(SdkUrl.getNewPayUrl("/game/init"), new NewFetchSdkUrlParams(activity).fetchParams(postMap), new SdkAsyncHttpStandardResponseHandler() {
+        TwitterRestClient.post(SdkUrl.getNewPayUrl(SdkUrl.PAY_INIT), new NewFetchSdkUrlParams(activity).fetchParams(postMap), new SdkAsyncHttpStandardResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) {
                 String respString = new String(response);

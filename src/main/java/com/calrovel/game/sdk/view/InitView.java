@@ -111,7 +111,7 @@ public class InitView {
 		params.put("channelCode", QYSdkManager.getChannel());
 		NewFetchSdkUrlParams fetchSdkUrlParams = new NewFetchSdkUrlParams(mActivity);
 		Map<String, String> map = fetchSdkUrlParams.fetchParams(params);
-		TwitterRestClient.post(SdkUrl.getNewUserUrl("/init"), map, new SdkAsyncHttpResponseHandler() {
+		TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_INIT), map, new SdkAsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
 				//网络问题 请求超时等

@@ -21,7 +21,7 @@ public class Alipay {
     }
 
     /**
-     * @param payType 支付类型（2 为网页发起的支付宝支付）
+     * @param payType 支付类型（PayWebView.PAY_COIN 充值余额，PAY_GAME 游戏内直接充值）
      */
     public void doAlipay(String productName, String money, final String orderNo, int payType,
                          final PayPlatformCallBackListener listener) {

@@ -130,7 +130,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         } else if (v == mtvForgetPassword) {
             Intent intent = new Intent(mActivity, SDKActivity.class);
             intent.putExtra("KEY_POSITION", 4);
-            intent.putExtra("intent_key_web_view_url", InitDataContainer.getInstance().getForgotPwdUrl());
+            intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, InitDataContainer.getInstance().getForgotPwdUrl());
             mActivity.startActivity(intent);
         }
     }
@@ -149,7 +149,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         postMap.put("userName", username);
         postMap.put("userTemp", mMd5Encode.authEncode(password, "YOUR_AUTH_ENCODE_KEY")); // 固定的字符串
         Utils.getInstance().showProgress(mActivity, "正在登录");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"), new NewFetchSdkUrlParams(mActivity).fetchParams(postMap), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN), new NewFetchSdkUrlParams(mActivity).fetchParams(postMap), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
             @Override
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) {
                 String loginJson = new String(response);

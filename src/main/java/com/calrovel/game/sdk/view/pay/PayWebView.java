@@ -216,7 +216,7 @@ public class PayWebView extends WebView {
         public void androidAliPay(String product_name, String pay_money,
                                   String cooperator_order_no) {
             Alipay ph = new Alipay(mActivity);//支付宝
-            ph.doAlipay(product_name, pay_money, cooperator_order_no, 2, new PayPlatformCallBackListener() {
+            ph.doAlipay(product_name, pay_money, cooperator_order_no, PAY_GAME, new PayPlatformCallBackListener() {
 
                 @Override
                 public void callBack(int messageCode, String msg) {

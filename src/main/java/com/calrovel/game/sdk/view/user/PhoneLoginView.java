@@ -125,7 +125,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         postMap.put("phone", phone);
         // 显示进度框
         Utils.getInstance().showProgress(mActivity, "正在获取验证码");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/get_phone"), new NewFetchSdkUrlParams(this.mActivity).fetchParams(postMap),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_GET_PHONE), new NewFetchSdkUrlParams(this.mActivity).fetchParams(postMap),
                 new SdkAsyncHttpProgressBarResponseHandler(this.mActivity) {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
@@ -192,7 +192,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 
         //3、发起注册请求
         Utils.getInstance().showProgress(this.mActivity, "正在注册");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/auth_phone"), new NewFetchSdkUrlParams(this.mActivity).fetchParams(postMap),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_AUTH_PHONE), new NewFetchSdkUrlParams(this.mActivity).fetchParams(postMap),
                 new SdkAsyncHttpProgressBarResponseHandler(this.mActivity) {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {

@@ -80,7 +80,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         if (!TextUtils.isEmpty(FbTips)) {
             txtKeFu.setText(FbTips);
         }
-        txtLoginVersionName.setText("v1.0.0");
+        txtLoginVersionName.setText(QYSdkManager.SDK_VERSION_NAME);
 
         // 选择之前登陆的账号
         this.mLaySelectName = (LinearLayout) this.findViewById(UtilResources.getId("ll_selectName"));
@@ -114,7 +114,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
             // 点击忘记密码，跳转到 Web 页面
             Intent passIntent = new Intent(this.mActivity, SDKActivity.class);
             passIntent.putExtra("KEY_POSITION", 4);
-            passIntent.putExtra("intent_key_web_view_url", InitDataContainer.getInstance().getForgotPwdUrl());
+            passIntent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, InitDataContainer.getInstance().getForgotPwdUrl());
             this.mActivity.startActivity(passIntent);
         }
     }
@@ -145,7 +145,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         postMap.put("userTemp", this.mMd5Encode.authEncode(loginPassowrd, "YOUR_AUTH_ENCODE_KEY"));
 
         Utils.getInstance().showProgress(mActivity, "正在登录");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"), new NewFetchSdkUrlParams(this.mActivity)
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN), new NewFetchSdkUrlParams(this.mActivity)
                         .fetchParams(postMap),
                 new SdkAsyncHttpProgressBarResponseHandler(this.mActivity) {
                     @Override

@@ -110,7 +110,7 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
 
         // 3、显示进度框并发起注册请求
         Utils.getInstance().showProgress(this.mActivity, "正在注册");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/user_name"), new NewFetchSdkUrlParams(this.mActivity).fetchParams(postMap),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_USER_NAME), new NewFetchSdkUrlParams(this.mActivity).fetchParams(postMap),
                 new SdkAsyncHttpProgressBarResponseHandler(this.mActivity) {
 
                     @Override

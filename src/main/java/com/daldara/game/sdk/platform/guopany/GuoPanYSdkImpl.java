@@ -205,9 +205,8 @@ public class GuoPanYSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
     @Override
     public boolean exitGame(Activity activity, int keyCode, KeyEvent event, SDKCallBackListener onExitGameListener) {
         mActivity = activity;
-        // 0 is KeyEvent.KEYCODE_UNKNOWN and 4 is KeyEvent.KEYCODE_BACK; other key codes do nothing
-        // here.
-        if (keyCode == 0 || keyCode == 4) {
+        // Key codes other than KEYCODE_UNKNOWN and KEYCODE_BACK do nothing here.
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN || keyCode == KeyEvent.KEYCODE_BACK) {
             mIHTApi.exit(new IHTExitObsv() {
                 @Override
                 public void onExitFinish(HTExitResult htExitResult) {
