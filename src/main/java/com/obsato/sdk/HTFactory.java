@@ -21,8 +21,7 @@ public class HTFactory {
      * Every call builds a new HTApiImpl. Nothing is cached.
      */
     static IHTApi doGetApi() {
-        IHTApi api = new HTApiImpl();
-        return api;
+        return new HTApiImpl();
     }
 
     /**

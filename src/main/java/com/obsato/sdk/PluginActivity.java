@@ -79,8 +79,7 @@ public class PluginActivity extends Activity {
                 if (permissions != null && permissions.length > 0) {
                     boolean isAllGranted = true;
                     for (String permission : permissions) {
-                        int hasWriteContactsPermission = this.checkSelfPermission(permission);
-                        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                        if (this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                             permissionsList.add(permission);
                             isAllGranted = false;
                         }

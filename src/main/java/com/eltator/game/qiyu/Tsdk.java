@@ -102,8 +102,7 @@ public class Tsdk extends ChannelSdk {
                 }
             });
 
-            QYSdkManager defaultSDK = QYSdkManager.defaultSDK();
-            defaultSDK.setOnLogoutListener(new SDKCallBackListener() {
+            QYSdkManager.defaultSDK().setOnLogoutListener(new SDKCallBackListener() {
                 @Override
                 public void callBack(int i, String s) {
                     // Codes 215 and 216 both report logout success. Any other code is ignored.

@@ -56,7 +56,7 @@ public class SDKActivity extends Activity {
                     // The width of 460 dp, converted by UtilDPI, is applied to the window after
                     // show().
                     WindowManager.LayoutParams layoutParams = sdkDialog.getWindow().getAttributes();
-                    layoutParams.width = (int) (UtilDPI.getInt(this, 460));
+                    layoutParams.width = UtilDPI.getInt(this, 460);
                     sdkDialog.getWindow().setAttributes(layoutParams);
                 } else {
                     PayWebView payWebView = new PayWebView(this, paramBundle);

@@ -85,7 +85,7 @@ public class QYPlatformPay {
                 String respString = new String(response);
                 Log.d(QYSdkManager.QiYuSdkTag, "初始化支付数据信息JSON结果 -> " + respString);
                 if (statusCode == 200) {
-                    Map<String, Object> map = (Map<String, Object>) new JsonObjectCoder().decode(respString, null);
+                    Map<String, Object> map = new JsonObjectCoder().decode(respString, null);
                     // A missing status or payMode key throws here, and so does a non-integer
                     // value.
                     if (Integer.parseInt(map.get("status").toString()) == 1) {

@@ -92,7 +92,6 @@ public class InitView {
 		ImageView imgBg = (ImageView) mConvertMainView.findViewById(UtilResources.getId("ll_init_bg"));
 		int landResID = 0;
 		int portResId = 0;
-		int mScreenOrientation = mActivity.getResources().getConfiguration().orientation;
 		if (portResId != 0) {
 			ImageHelper.with(mActivity).placeholder(portResId).into(imgBg);
 		} else {

@@ -158,7 +158,7 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
                                 @Override
                                 public void onSuccess(int i, Map<String, String> headers, byte[] mresponse) {
                                     String mresponseString = new String(mresponse);
-                                    Map<String, Object> datamap = (Map<String, Object>) new JsonObjectCoder().decode(mresponseString,null);
+                                    Map<String, Object> datamap = new JsonObjectCoder().decode(mresponseString,null);
                                     // 渠道服务器校验不通过（status 不为 1）时登录失败
                                     if (datamap == null || !"1".equals(String.valueOf(datamap.get("status")))) {
                                         mLoginPlatformCallBackListener.callBack(5, "登录失败", false);

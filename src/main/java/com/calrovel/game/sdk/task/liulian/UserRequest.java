@@ -48,7 +48,7 @@ public class UserRequest {
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/game/verify/login"), postMap, new SdkAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) {
-                Map<String, Object> dataMap = (Map<String, Object>) new JsonObjectCoder().decode(new String(response), null);
+                Map<String, Object> dataMap = new JsonObjectCoder().decode(new String(response), null);
                 if (dataCallBack == null) {
                     return;
                 }

@@ -81,7 +81,7 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                         String json = responseBody == null ? "" : new String(responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "实名认证JSON结果 -> " + json);
-                        Map<String, Object> map = (Map<String, Object>) new JsonObjectCoder().decode(json, null);
+                        Map<String, Object> map = new JsonObjectCoder().decode(json, null);
                         if (statusCode != 200 || map == null || map.get("status") == null) {
                             Utils.getInstance().toast(mActivity, "认证失败，请重试");
                         } else if (Integer.parseInt(map.get("status").toString()) == 1) {

@@ -215,7 +215,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener {
         }
         String json = new String(responseBody);
         Log.d(QYSdkManager.QiYuSdkTag, "登录注册JSON结果 -> " + json);
-        Map<String, Object> map = (Map<String, Object>) new JsonObjectCoder().decode(json, null);
+        Map<String, Object> map = new JsonObjectCoder().decode(json, null);
         return map == null || map.get("status") == null ? null : map;
     }
 

@@ -33,8 +33,6 @@ public class UserDownloadDialog extends SdkDialog {
     public UserDownloadDialog(Activity activity,String url) {
         super(activity, UtilResources.getStyleId("qy_dialog_login"));
         this.url = url;
-        this.is_strong_update = is_strong_update;
-        this.package_size = package_size;
         this.mActivity = activity;
         initViews();
     }
@@ -122,8 +120,7 @@ public class UserDownloadDialog extends SdkDialog {
         //设置最大 decimalSize 位小数
         numberFormat.setMaximumFractionDigits(decimalSize);
         float num = ((float)num1 /num2) * 100;
-        String result = numberFormat.format(num);
-        return result;
+        return numberFormat.format(num);
     }
 
 

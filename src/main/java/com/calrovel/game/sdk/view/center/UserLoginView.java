@@ -154,7 +154,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) {
                 String loginJson = new String(response);
                 Log.d(QYSdkManager.QiYuSdkTag, "登录JSON结果 -> " + loginJson);
-                Map<String, Object> loginMap = (Map<String, Object>) mJsonObjectCoder.decode(loginJson, null);
+                Map<String, Object> loginMap = mJsonObjectCoder.decode(loginJson, null);
                 if (statusCode == 200) {
                     if (Integer.parseInt(loginMap.get("status").toString()) == 1) {
                         mOnLoginSuccessListener.onLoginSuccess(loginMap, password);

@@ -132,7 +132,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                         String json = new String(responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "获取验证码JSON结果 -> " + json);
 
-                        Map<String, Object> map = (Map<String, Object>) mJsonObjectCoder.decode(json, null);
+                        Map<String, Object> map = mJsonObjectCoder.decode(json, null);
                         if (statusCode == 200) {
                             if (Integer.parseInt(map.get("status").toString()) == 1) {
                                 timer.start();
@@ -198,7 +198,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                         String json = new String(responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "手机注册JSON结果 -> " + json);
-                        Map<String, Object> map = (Map<String, Object>) mJsonObjectCoder.decode(json, null);
+                        Map<String, Object> map = mJsonObjectCoder.decode(json, null);
                         if (statusCode == 200) {
                             if (Integer.parseInt(map.get("status").toString()) == 1) {
                                 // 注册成功回调

@@ -156,7 +156,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
 
 
                         // 2、解析结果，失败时提示用户
-                        Map<String, Object> map = (Map<String, Object>) mJsonObjectCoder.decode(json, null);
+                        Map<String, Object> map = mJsonObjectCoder.decode(json, null);
                         if (statusCode == 200) {
                             if (Integer.parseInt(map.get("status").toString()) == 1) {
                                 mOnLoginSuccessListener.onLoginSuccess(map, loginPassowrd);

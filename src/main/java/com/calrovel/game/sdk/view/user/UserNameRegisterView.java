@@ -117,7 +117,7 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                         String json = new String(responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "帐号注册JSON结果 -> " + json);
-                        Map<String, Object> map = (Map<String, Object>) mJsonObjectCoder.decode(json, null);
+                        Map<String, Object> map = mJsonObjectCoder.decode(json, null);
                         if (statusCode == 200) {
                             if (Integer.parseInt(map.get("status").toString()) == 1) {
                                 mOnLoginSuccessListener.onLoginSuccess(map, password);
