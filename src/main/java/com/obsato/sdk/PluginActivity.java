@@ -215,19 +215,19 @@ public class PluginActivity extends Activity {
         mLoadingView.addView(textView);
 
         final WindowManager wm = this.getWindowManager();
-        final WindowManager.LayoutParams mWmParams = new WindowManager.LayoutParams();
-        mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        mWmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        mWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        mWmParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        final WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
+        wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        wmParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         // dimAmount only takes effect together with FLAG_DIM_BEHIND, which is set on the next
         // line.
-        mWmParams.dimAmount = 0.5f;
-        mWmParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wmParams.dimAmount = 0.5f;
+        wmParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            mWmParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+            wmParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }
-        mWmParams.format = PixelFormat.RGBA_8888;
-        wm.addView(mLoadingView, mWmParams);
+        wmParams.format = PixelFormat.RGBA_8888;
+        wm.addView(mLoadingView, wmParams);
     }
 }

@@ -378,9 +378,9 @@ public class QYSdkManager {
         }
         mOnLoginListener = onLoginListener;
         // 判断SDK是否初始化
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid())
-                || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
-                || Utils.getInstance().isEntity(QYSdkManager.getChannel())) {
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid())
+                || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey())
+                || Utils.getInstance().isEmpty(QYSdkManager.getChannel())) {
             mOnLoginListener.callBack(211, "未初始化SDK！");
             return;
         }
@@ -432,9 +432,9 @@ public class QYSdkManager {
             throw new SDKCallbackListenerNullException("身份认证回调侦听器（listener）为空！");
         }
             // 判断SDK是否初始化
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid())
-                || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
-                || Utils.getInstance().isEntity(QYSdkManager.getChannel())
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid())
+                || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey())
+                || Utils.getInstance().isEmpty(QYSdkManager.getChannel())
                 || !InitDataContainer.getInstance().isInitSuc()) {
             mOnAuthenticationListener.callBack(103, "未初始化SDK！");
             return;

@@ -80,10 +80,10 @@ public class Tsdk extends ChannelSdk {
             qySdkSetting.setDEBUG(true);
             QYSdkManager.defaultSDK().initSDK(TWSDK.getInstance().getContext(), qySdkSetting, new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
-                    Log.e("eltator", "奇遇 init = " + i + "  msg = " + s);
+                public void callBack(int code, String msg) {
+                    Log.e("eltator", "奇遇 init = " + code + "  msg = " + msg);
                     // Only code 101 counts as success. Every other code reports init failure.
-                    if (i == 101) {
+                    if (code == 101) {
                         initSucc();
                     } else {
                         mIsInit = false;
@@ -94,9 +94,9 @@ public class Tsdk extends ChannelSdk {
 
             QYSdkManager.defaultSDK().setOnAuthenticationListener(TWSDK.getInstance().getContext(), new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String msg) {
                     // Code 250 starts an age check. All other codes are ignored.
-                    if (i == 250) {
+                    if (code == 250) {
                         doCheckAge();
                     }
                 }
@@ -104,11 +104,11 @@ public class Tsdk extends ChannelSdk {
 
             QYSdkManager.defaultSDK().setOnLogoutListener(new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String msg) {
                     // Codes 215 and 216 both report logout success. Any other code is ignored.
-                    if (i == 215) {
+                    if (code == 215) {
                         logoutSucc();
-                    } else if (i == 216) {
+                    } else if (code == 216) {
                         logoutSucc();
                     }
                 }
@@ -200,17 +200,17 @@ public class Tsdk extends ChannelSdk {
                 }
 
                 @Override
-                public void onSuccess(Integer obj) {
-                    if (obj == 1) {
+                public void onSuccess(Integer ageType) {
+                    if (ageType == 1) {
                         TwConnectSDK.getInstance().getAuthenticationBean().setCode(1);
                         TwConnectSDK.getInstance().getAuthenticationBean().setAge(7);
-                    } else if (obj == 2) {
+                    } else if (ageType == 2) {
                         TwConnectSDK.getInstance().getAuthenticationBean().setCode(1);
                         TwConnectSDK.getInstance().getAuthenticationBean().setAge(15);
-                    } else if (obj == 3) {
+                    } else if (ageType == 3) {
                         TwConnectSDK.getInstance().getAuthenticationBean().setCode(1);
                         TwConnectSDK.getInstance().getAuthenticationBean().setAge(16);
-                    } else if (obj == 4) {
+                    } else if (ageType == 4) {
                         TwConnectSDK.getInstance().getAuthenticationBean().setCode(1);
                         TwConnectSDK.getInstance().getAuthenticationBean().setAge(18);
                     }
@@ -278,13 +278,13 @@ public class Tsdk extends ChannelSdk {
      * 拼接第三方登录参数
      */
     @Override
-    protected String getThirdLoginParam(String second_userid, String openid) {
+    protected String getThirdLoginParam(String userId, String openId) {
         JSONObject jobj = new JSONObject();
 
         try {
-            jobj.put("openid", second_userid);
-            jobj.put("token", openid);
-            jobj.put("access_token", openid);
+            jobj.put("openid", userId);
+            jobj.put("token", openId);
+            jobj.put("access_token", openId);
             jobj.put("uuid", Util.getDeviceParams(TWSDK.getInstance().getContext()));
             jobj.put("agent_id", CommonFunctionUtils.getAgentId(TWSDK.getInstance().getContext()));
             jobj.put("site_id", CommonFunctionUtils.getSiteId(TWSDK.getInstance().getContext()));
@@ -325,7 +325,7 @@ public class Tsdk extends ChannelSdk {
         try {
             QYSdkManager.defaultSDK().pay(TWSDK.getInstance().getContext(), qyPayData, new SDKCallBackListener() {
                 @Override
-                public void callBack(int code, String s) {
+                public void callBack(int code, String msg) {
                     // 223 is success and 221 is cancel. 222 and every other code are reported as
                     // failure.
                     if (code == 223) {
@@ -359,7 +359,7 @@ public class Tsdk extends ChannelSdk {
         // Code 241 ends the process outright. 243 reports exit success. Other codes do nothing.
         QYSdkManager.defaultSDK().exitGame(TWSDK.getInstance().getContext(), android.view.KeyEvent.KEYCODE_BACK, null, new SDKCallBackListener() {
             @Override
-            public void callBack(int code, String s) {
+            public void callBack(int code, String msg) {
                 if (code == 241) {
                     // System.exit normally does not return, so killProcess only runs if it does.
                     System.exit(0);
@@ -405,7 +405,7 @@ public class Tsdk extends ChannelSdk {
             //不关注返回信息
             QYSdkManager.defaultSDK().reportGameRole(TWSDK.getInstance().getContext(), qyGameRoleInfo, new SDKCallBackListener() {
                 @Override
-                public void callBack(int code, String s) {
+                public void callBack(int code, String msg) {
 
                 }
             });

@@ -46,7 +46,7 @@ public class QYSplashActivity extends Activity {
         // The view must be looked up first, because both orientation branches set its image.
         initView();
         // Only rotation 0 selects portrait. Rotations 90, 180 and 270 all select landscape.
-        if(getOriention() == 0) {
+        if(getOrientation() == 0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             qySplashImg.setImageResource(UtilResources.getDrawableId("qy_splash_logos_p"));
         } else {
@@ -62,7 +62,7 @@ public class QYSplashActivity extends Activity {
     /**
      * 返回屏幕的方向
      */
-    private int getOriention() {
+    private int getOrientation() {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         return windowManager.getDefaultDisplay().getRotation();
     }

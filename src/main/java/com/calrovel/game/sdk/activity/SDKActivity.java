@@ -36,21 +36,21 @@ public class SDKActivity extends Activity {
         Intent intent = getIntent();
         // The launching intent must carry extras; without them getExtras returns null and the next
         // line fails.
-        Bundle paramBundle = intent.getExtras();
-        int keyPosition = paramBundle.getInt("KEY_POSITION");
+        Bundle extras = intent.getExtras();
+        int keyPosition = extras.getInt("KEY_POSITION");
         switch (keyPosition) {
 
             case 1:
-                new LoginHomeDialog(this,paramBundle.getBoolean("KEY_IS_NOT_AUTO_LOGIN")).show();
+                new LoginHomeDialog(this,extras.getBoolean("KEY_IS_NOT_AUTO_LOGIN")).show();
                 break;
             case 2:
-                float money = paramBundle.getFloat("KEY_MONEY");
+                float money = extras.getFloat("KEY_MONEY");
                 // An amount of zero or less, including a missing KEY_MONEY (read as 0), opens the
                 // user entry dialog. A positive amount goes straight to the payment web view.
                 if (money <= 0) {
                     SdkDialog sdkDialog = new SdkDialog(this, UtilResources.getStyleId("qy_dialog_login"));
-                    PayGameUserEnterView cRechargeUserEnterView = new PayGameUserEnterView(this, sdkDialog, paramBundle);
-                    sdkDialog.setContentView(cRechargeUserEnterView);
+                    PayGameUserEnterView payGameUserEnterView = new PayGameUserEnterView(this, sdkDialog, extras);
+                    sdkDialog.setContentView(payGameUserEnterView);
                     sdkDialog.setCanceledOnTouchOutside(false);
                     sdkDialog.show();
                     // The width of 460 dp, converted by UtilDPI, is applied to the window after
@@ -59,12 +59,12 @@ public class SDKActivity extends Activity {
                     layoutParams.width = UtilDPI.getInt(this, 460);
                     sdkDialog.getWindow().setAttributes(layoutParams);
                 } else {
-                    PayWebView payWebView = new PayWebView(this, paramBundle);
+                    PayWebView payWebView = new PayWebView(this, extras);
                     setContentView(payWebView);
                 }
                 break;
             case 4:
-                mCommonWebView = new CommonWebView(this,paramBundle.getString(INTENT_KEY_WEB_VIEW_URL));
+                mCommonWebView = new CommonWebView(this,extras.getString(INTENT_KEY_WEB_VIEW_URL));
                 setContentView(mCommonWebView);
                 break;
 

@@ -12,11 +12,11 @@ public class DaldaRaProgress {
     private static Context context;
     private static WaitingDialog waitingDialog;
 
-    public static synchronized DaldaRaProgress getInstance(Context paramContext) {
-        if (context != paramContext) {
+    public static synchronized DaldaRaProgress getInstance(Context newContext) {
+        if (context != newContext) {
             waitingDialog = null; // 换了页面：旧页面的窗口已不能再显示，重新创建
         }
-        context = paramContext;
+        context = newContext;
         if (daldaRaProgress == null) {
             daldaRaProgress = new DaldaRaProgress();
             waitingDialog = new WaitingDialog(context);
@@ -24,12 +24,12 @@ public class DaldaRaProgress {
         return daldaRaProgress;
     }
 
-    public void showProgress(String paramString) {
+    public void showProgress(String text) {
         try {
             if (waitingDialog == null) {
                 waitingDialog = new WaitingDialog(context);
             }
-            waitingDialog.setText(paramString);
+            waitingDialog.setText(text);
             if (!waitingDialog.isShowing()) {
                 waitingDialog.show();
             }

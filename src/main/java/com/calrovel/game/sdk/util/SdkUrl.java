@@ -38,13 +38,13 @@ public class SdkUrl {
 
     public static String genParamsStr(Map<String, String> params, String key) {
         StringBuilder baseStrBuilder = new StringBuilder();
-        boolean isFist = true;
+        boolean isFirst = true;
         for (Map.Entry<String, String> p : params.entrySet()) {
-            if (isFist) {
+            if (isFirst) {
                 baseStrBuilder.append(p.getKey());
                 baseStrBuilder.append("=");
                 baseStrBuilder.append(p.getValue());
-                isFist = false;
+                isFirst = false;
             } else {
                 baseStrBuilder.append("&");
                 baseStrBuilder.append(p.getKey());
@@ -67,13 +67,13 @@ public class SdkUrl {
         signMap.put("key", key);
 
         StringBuilder signStrBuilder = new StringBuilder();
-        boolean isFist = true;
+        boolean isFirst = true;
         for (Map.Entry<String, String> p : signMap.entrySet()) {
-            if (isFist) {
+            if (isFirst) {
                 signStrBuilder.append(p.getKey());
                 signStrBuilder.append("=");
                 signStrBuilder.append(p.getValue());
-                isFist = false;
+                isFirst = false;
             } else {
                 signStrBuilder.append("&");
                 signStrBuilder.append(p.getKey());

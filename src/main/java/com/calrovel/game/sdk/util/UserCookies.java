@@ -29,7 +29,7 @@ public class UserCookies {
     private static final String SPF_KEY_GAMENOTICEURL = "gameNoticeUrl";
 
     private boolean firstlogin;
-    private SharedPreferences mSharedPreferencess;
+    private SharedPreferences mLoginSharedPreferences;
     private boolean isopen;
     private boolean isagree;
     private boolean mfirstlogin;
@@ -95,16 +95,16 @@ public class UserCookies {
 
     private UserCookies(Context context) {
        //登录弹窗信息
-        mSharedPreferencess = context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-        firstlogin = mSharedPreferencess.getBoolean("login", true);
-        isopen = mSharedPreferencess.getBoolean("isopen", false);
+        mLoginSharedPreferences = context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
+        firstlogin = mLoginSharedPreferences.getBoolean("login", true);
+        isopen = mLoginSharedPreferences.getBoolean("isopen", false);
         //隐私政策弹窗信息
-        isagree = mSharedPreferencess.getBoolean("isagree", false);
-        mfirstlogin = mSharedPreferencess.getBoolean("mfirstlogin", false);
+        isagree = mLoginSharedPreferences.getBoolean("isagree", false);
+        mfirstlogin = mLoginSharedPreferences.getBoolean("mfirstlogin", false);
 
         //权限始终允许弹窗信息
-        isagreepermission = mSharedPreferencess.getBoolean("isagreepermission", false);
-        isdeniedpermission = mSharedPreferencess.getBoolean("isdeniedpermission", false);
+        isagreepermission = mLoginSharedPreferences.getBoolean("isagreepermission", false);
+        isdeniedpermission = mLoginSharedPreferences.getBoolean("isdeniedpermission", false);
 
         mSharedPreferences = context.getSharedPreferences("qy_user_cookies", Context.MODE_PRIVATE);
         mAccount = mSharedPreferences.getString(SPF_KEY_ACCOUNT, null);
@@ -149,18 +149,18 @@ public class UserCookies {
     }
 
     public void savalogininfo(boolean isopens, boolean isfirstlogins){ //存isopen和login
-        mSharedPreferencess.edit().putBoolean("isopen",isopens)
+        mLoginSharedPreferences.edit().putBoolean("isopen",isopens)
                 .putBoolean("login",isfirstlogins)
                 .apply();
     }
 
     public void savafirstlogininfo(boolean mfirstlogin){
-        mSharedPreferencess.edit().putBoolean("mfirstlogin",mfirstlogin)
+        mLoginSharedPreferences.edit().putBoolean("mfirstlogin",mfirstlogin)
                 .apply();
     }
 
     public void savaagrementinfo(boolean isagree){ //存是否同意协议
-        mSharedPreferencess.edit().putBoolean("isagree",isagree)
+        mLoginSharedPreferences.edit().putBoolean("isagree",isagree)
                 .apply();
     }
 
@@ -174,14 +174,14 @@ public class UserCookies {
 
     public void savapermissioninfo(boolean isagreepermission){
         this.isagreepermission = isagreepermission;
-        mSharedPreferencess.edit().putBoolean("isagreepermission", isagreepermission)
+        mLoginSharedPreferences.edit().putBoolean("isagreepermission", isagreepermission)
                 .apply();
         Log.d("权限情况", "savapermissioninfo: "+this.isagreepermission );
     }
     public void savadeniedpermission(boolean isdeniedpermission){
-        mSharedPreferencess.edit().putBoolean("isdeniedpermission",isdeniedpermission)
+        mLoginSharedPreferences.edit().putBoolean("isdeniedpermission",isdeniedpermission)
                 .apply();
-        this.isdeniedpermission = mSharedPreferencess.getBoolean("isdeniedpermission", false);
+        this.isdeniedpermission = mLoginSharedPreferences.getBoolean("isdeniedpermission", false);
     }
     public void pwdChange(String newPwd) {
         if (TextUtils.isEmpty(newPwd) || newPwd.equals(mPwd)) {

@@ -45,7 +45,7 @@ public class Utils {
     /**
      * 字符串为 null 或空时返回 true
      */
-    public boolean isEntity(String str) {
+    public boolean isEmpty(String str) {
         return TextUtils.isEmpty(str);
     }
 

@@ -51,9 +51,9 @@ public class InitView {
 	public static SdkDialog mSdkDialog;
 	public static QYPlatformInit.OnLiuLianInitCompleteListener mOnLiuLianInitCompleteListener;
 
-	public InitView(Activity mActivity, SdkDialog dialog, QYSdkSetting setting, QYPlatformInit.OnLiuLianInitCompleteListener listener) {
+	public InitView(Activity activity, SdkDialog dialog, QYSdkSetting setting, QYPlatformInit.OnLiuLianInitCompleteListener listener) {
 		this.mOnLiuLianInitCompleteListener = listener;
-		this.mActivity = mActivity;
+		this.mActivity = activity;
 		this.mSdkDialog = dialog;
 		this.daldaraSdkSetting = setting;
 		// The layout is inflated before the request starts, so getMainView() has a view as soon as
@@ -64,15 +64,15 @@ public class InitView {
 
 	private void getData() {
 		// A missing APPID, APPKEY or channel reports 103 and stops init before the request below.
-		if (Utils.getInstance().isEntity(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
+		if (Utils.getInstance().isEmpty(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
 			QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
 			return;
 		}
-		if (Utils.getInstance().isEntity(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
+		if (Utils.getInstance().isEmpty(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
 			QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
 			return;
 		}
-		if (Utils.getInstance().isEntity(QYSdkManager.getChannel())) {
+		if (Utils.getInstance().isEmpty(QYSdkManager.getChannel())) {
 			QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
 			return;
 		}

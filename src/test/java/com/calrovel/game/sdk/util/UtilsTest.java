@@ -79,6 +79,6 @@ public class UtilsTest {
         rejected(u.formatRePassword(c, "123456", "123457"), "两次输入的密码不一致");
         assertTrue(u.formatRePassword(c, "123456", "123456"));
 
-        assertTrue(u.isEntity(null) && u.isEntity("") && !u.isEntity(" "));
+        assertTrue(u.isEmpty(null) && u.isEmpty("") && !u.isEmpty(" "));
     }
 }

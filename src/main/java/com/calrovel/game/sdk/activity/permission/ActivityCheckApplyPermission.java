@@ -46,16 +46,16 @@ public class ActivityCheckApplyPermission extends Activity{
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_DOWN:{
                 Log.d("LogUtils","音量减");
-                AudioManager mAudioManager = (AudioManager) getSystemService(Service.AUDIO_SERVICE);
-                mAudioManager.adjustStreamVolume (AudioManager.STREAM_MUSIC,
+                AudioManager audioManager = (AudioManager) getSystemService(Service.AUDIO_SERVICE);
+                audioManager.adjustStreamVolume (AudioManager.STREAM_MUSIC,
                         AudioManager.ADJUST_LOWER,
                         AudioManager.FLAG_SHOW_UI);
                 return true;
             }
             case KeyEvent.KEYCODE_VOLUME_UP: {
                 Log.d("LogUtils","音量加");
-                AudioManager mAudioManager = (AudioManager) getSystemService(Service.AUDIO_SERVICE);
-                mAudioManager.adjustStreamVolume (AudioManager.STREAM_MUSIC,
+                AudioManager audioManager = (AudioManager) getSystemService(Service.AUDIO_SERVICE);
+                audioManager.adjustStreamVolume (AudioManager.STREAM_MUSIC,
                         AudioManager.ADJUST_RAISE,
                         AudioManager.FLAG_SHOW_UI);
                 return true;

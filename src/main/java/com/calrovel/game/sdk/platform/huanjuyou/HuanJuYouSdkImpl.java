@@ -156,9 +156,9 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
                     TwitterRestClient.post("https://sdk.channel.example/game/verify/login",map,new
                             SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                                 @Override
-                                public void onSuccess(int i, Map<String, String> headers, byte[] mresponse) {
-                                    String mresponseString = new String(mresponse);
-                                    Map<String, Object> datamap = new JsonObjectCoder().decode(mresponseString,null);
+                                public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) {
+                                    String responseString = new String(response);
+                                    Map<String, Object> datamap = new JsonObjectCoder().decode(responseString,null);
                                     // 渠道服务器校验不通过（status 不为 1）时登录失败
                                     if (datamap == null || !"1".equals(String.valueOf(datamap.get("status")))) {
                                         mLoginPlatformCallBackListener.callBack(5, "登录失败", false);
@@ -210,45 +210,45 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
         this.mActivity = activity;
         this.mPayPlatformCallBackListener = platformCallBackListener;
 
-        PayData mpayData = new PayData();
+        PayData channelPayData = new PayData();
 
         // 订单号
-        mpayData.setBoRanOrderNum(payData.getBoRanOrderNum());
+        channelPayData.setBoRanOrderNum(payData.getBoRanOrderNum());
         // 购买价格
-        mpayData.setMoney(payData.getMoney());
+        channelPayData.setMoney(payData.getMoney());
         // 商品名称
-        mpayData.setProductName(payData.getProductName());
+        channelPayData.setProductName(payData.getProductName());
         // 商品描述
-        mpayData.setProductDec(payData.getProductDec());
+        channelPayData.setProductDec(payData.getProductDec());
         // 商品ID
-        mpayData.setProductId(payData.getProductId());
+        channelPayData.setProductId(payData.getProductId());
         // 商品数量
-        mpayData.setProductCount(payData.getProductCount());
+        channelPayData.setProductCount(payData.getProductCount());
         // 游戏货币名称
-        mpayData.setCurrencyName(payData.getCurrencyName());
+        channelPayData.setCurrencyName(payData.getCurrencyName());
         // 游戏货币比例
-        mpayData.setExchangeRate(payData.getExchangeRate());
+        channelPayData.setExchangeRate(payData.getExchangeRate());
         // 透传参数
-        mpayData.setExtInfo(payData.getBoRanOrderNum());
+        channelPayData.setExtInfo(payData.getBoRanOrderNum());
         // 所选角色的服务器id
-        mpayData.setServerId(payData.getServerId());
+        channelPayData.setServerId(payData.getServerId());
         // 所选角色的服务器名称
-        mpayData.setServerName(payData.getServerName());
+        channelPayData.setServerName(payData.getServerName());
         // 所选角色的id
-        mpayData.setRoleId(payData.getRoleId());
+        channelPayData.setRoleId(payData.getRoleId());
         // 所选角色的名称
-        mpayData.setRoleName(payData.getRoleName());
+        channelPayData.setRoleName(payData.getRoleName());
         // 所选角色的等级
-        mpayData.setRoleLevel(payData.getRoleLevel());
+        channelPayData.setRoleLevel(payData.getRoleLevel());
         // 所选角色的游戏币
-        mpayData.setBalance(payData.getBalance());
+        channelPayData.setBalance(payData.getBalance());
         // 所选角色的VIP等级
-        mpayData.setRoleVip(payData.getRoleVip());
+        channelPayData.setRoleVip(payData.getRoleVip());
         // 所选角色的公会名称
-        mpayData.setPartyName(payData.getPartyName());
+        channelPayData.setPartyName(payData.getPartyName());
 
         try {
-            SdkManager.defaultSDK().pay(mActivity, mpayData, new SDKCallBackListener() {
+            SdkManager.defaultSDK().pay(mActivity, channelPayData, new SDKCallBackListener() {
                 @Override
                 public void callBack(int flag, String msg) {
                     switch (flag) {
@@ -279,33 +279,33 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
         ) {
             // 这两种上报类型不上传
         } else {
-            GameRoleInfo mgameRoleInfo = new GameRoleInfo();
+            GameRoleInfo channelGameRoleInfo = new GameRoleInfo();
             // 所选角色的服务器id
-            mgameRoleInfo.setServerId(gameRoleInfo.getServerId());
+            channelGameRoleInfo.setServerId(gameRoleInfo.getServerId());
             // 所选角色的服务器名称
-            mgameRoleInfo.setServerName(gameRoleInfo.getServerName());
+            channelGameRoleInfo.setServerName(gameRoleInfo.getServerName());
             // 所选角色的id
-            mgameRoleInfo.setRoleId(gameRoleInfo.getRoleId());
+            channelGameRoleInfo.setRoleId(gameRoleInfo.getRoleId());
             // 所选角色的名称
-            mgameRoleInfo.setRoleName(gameRoleInfo.getRoleName());
+            channelGameRoleInfo.setRoleName(gameRoleInfo.getRoleName());
             // 所选角色的等级
-            mgameRoleInfo.setRoleLevel(gameRoleInfo.getRoleLevel());
+            channelGameRoleInfo.setRoleLevel(gameRoleInfo.getRoleLevel());
             // 所选角色的创建时间
-            mgameRoleInfo.setRoleCTime(gameRoleInfo.getRoleCTime());
+            channelGameRoleInfo.setRoleCTime(gameRoleInfo.getRoleCTime());
             // 所选角色的游戏币
-            mgameRoleInfo.setBalance(gameRoleInfo.getBalance());
+            channelGameRoleInfo.setBalance(gameRoleInfo.getBalance());
             // 所选角色的VIP等级
-            mgameRoleInfo.setRoleVip(gameRoleInfo.getRoleVip());
+            channelGameRoleInfo.setRoleVip(gameRoleInfo.getRoleVip());
             // 角色转生等级
-            mgameRoleInfo.setReincarnation(gameRoleInfo.getReincarnation());
+            channelGameRoleInfo.setReincarnation(gameRoleInfo.getReincarnation());
             // 角色战力
-            mgameRoleInfo.setFightingCapacity(gameRoleInfo.getFightingCapacity());
+            channelGameRoleInfo.setFightingCapacity(gameRoleInfo.getFightingCapacity());
             // 所选角色的公会名称
-            mgameRoleInfo.setPartyName(gameRoleInfo.getPartyName());
+            channelGameRoleInfo.setPartyName(gameRoleInfo.getPartyName());
             // 设置上报类型
-            mgameRoleInfo.setUploadType(gameRoleInfo.getUploadType());
+            channelGameRoleInfo.setUploadType(gameRoleInfo.getUploadType());
             try {
-                SdkManager.defaultSDK().reportGameRole(mActivity, mgameRoleInfo, new SDKCallBackListener() {
+                SdkManager.defaultSDK().reportGameRole(mActivity, channelGameRoleInfo, new SDKCallBackListener() {
                     @Override
                     public void callBack(int flag, String msg) {
                         switch (flag) {

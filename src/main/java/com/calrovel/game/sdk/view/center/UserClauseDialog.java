@@ -29,8 +29,8 @@ public class UserClauseDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        View mMainRootView = View.inflate(mActivity, UtilResources.getLayoutId("qy_clause_web_view"), null);
-        setContentView(mMainRootView);
+        View mainRootView = View.inflate(mActivity, UtilResources.getLayoutId("qy_clause_web_view"), null);
+        setContentView(mainRootView);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = UtilDPI.getInt(mActivity, 400);
         params.height = UtilDPI.getInt(mActivity, 380);

@@ -115,11 +115,11 @@ public class UserDownloadDialog extends SdkDialog {
         });
 
     }
-    public static String numberFormat(long num1, long num2, int decimalSize) {
+    public static String numberFormat(long current, long total, int decimalSize) {
         NumberFormat numberFormat = NumberFormat.getInstance();
         //设置最大 decimalSize 位小数
         numberFormat.setMaximumFractionDigits(decimalSize);
-        float num = ((float)num1 /num2) * 100;
+        float num = ((float)current /total) * 100;
         return numberFormat.format(num);
     }
 

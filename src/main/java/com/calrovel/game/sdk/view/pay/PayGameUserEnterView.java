@@ -19,7 +19,7 @@ import com.daldara.game.common.util.UtilResources;
 
 public class PayGameUserEnterView extends RelativeLayout implements View.OnClickListener {
 
-    private boolean isLoginDialogAutoCancel = false;
+    private boolean isDialogAutoCancel = false;
     private View convertMainView;
     private Button btnCancel;
     private Button btnConfirm;
@@ -60,7 +60,7 @@ public class PayGameUserEnterView extends RelativeLayout implements View.OnClick
         mSdkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (isLoginDialogAutoCancel == false) {//如果是用户手动关闭了dialog，这里需要调用SDK接口，是否支付由客户判断，
+                if (isDialogAutoCancel == false) {//如果是用户手动关闭了dialog，这里需要调用SDK接口，是否支付由客户判断，
                     QYSdkManager.defaultSDK().getOnPayListener().callBack(221, mActivity.getResources().getString(UtilResources.getStringId("qy_pay_cancel")));
                 }
                 mActivity.finish();
@@ -71,7 +71,7 @@ public class PayGameUserEnterView extends RelativeLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == btnCancel || v == layRechargeUserEngerExit) {
-            isLoginDialogAutoCancel = false;
+            isDialogAutoCancel = false;
             mSdkDialog.dismiss();
         } else if (v == btnConfirm) {
             String money = edtUserEnterValue.getText().toString();
@@ -105,7 +105,7 @@ public class PayGameUserEnterView extends RelativeLayout implements View.OnClick
                 intent.putExtra("KEY_ROLENAME", bundle.getString("KEY_ROLENAME"));
                 mActivity.startActivity(intent);
                 if (mSdkDialog != null && mSdkDialog.isShowing()){
-                    isLoginDialogAutoCancel = true;
+                    isDialogAutoCancel = true;
                     mSdkDialog.dismiss();
                 }
             }

@@ -215,8 +215,8 @@ public class PayWebView extends WebView {
         @JavascriptInterface
         public void androidAliPay(String product_name, String pay_money,
                                   String cooperator_order_no) {
-            Alipay ph = new Alipay(mActivity);//支付宝
-            ph.doAlipay(product_name, pay_money, cooperator_order_no, PAY_GAME, new PayPlatformCallBackListener() {
+            Alipay alipay = new Alipay(mActivity);//支付宝
+            alipay.doAlipay(product_name, pay_money, cooperator_order_no, PAY_GAME, new PayPlatformCallBackListener() {
 
                 @Override
                 public void callBack(int messageCode, String msg) {
@@ -338,15 +338,15 @@ public class PayWebView extends WebView {
     /**
      * 检查是否有某个包名的应用
      *
-     * @param mContext 上下文对象
-     * @param pkg      包名
+     * @param context 上下文对象
+     * @param pkg     包名
      * @return true 有    false 没有
      */
-    private boolean checkApkExist(Context mContext, String pkg) {
+    private boolean checkApkExist(Context context, String pkg) {
         if (pkg == null || "".equals(pkg))
             return false;
         try {
-            mContext.getPackageManager()
+            context.getPackageManager()
                     .getApplicationInfo(pkg,
                             PackageManager.GET_META_DATA);
             return true;

@@ -78,7 +78,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         if (v == mBtnLoginPhoneVerify) {
             this.getPhoneSms();
         } else if (v == mBtnLoginPhoneSubmit) {
-            this.autoPhoneCode();
+            this.authPhoneCode();
         } else if (v == mTxtUserNameRegister) {
             // 切换到账号注册
             mOnLoginClickListener.onLoginClickListener(4);
@@ -159,8 +159,8 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
      * 2、定义 map 存储要传递的业务参数
      * 3、调用 TwitterRestClient 发起注册请求
      */
-    private void autoPhoneCode() {
-        Log.d(QYSdkManager.QiYuSdkTag, "调用方法 -> 手机注册 autoPhoneCode（）");
+    private void authPhoneCode() {
+        Log.d(QYSdkManager.QiYuSdkTag, "调用方法 -> 手机注册 authPhoneCode（）");
         String phone = mEdtLoginPhone.getText().toString();
         String code = mEdtPhoneVerify.getText().toString();
         final String password = mEdtPhonePassword.getText().toString();

@@ -76,9 +76,9 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         TextView txtLoginVersionName = (TextView) this.findViewById(UtilResources.getId("tv_loginVersionName"));
 
         // 设置 Fb 提示
-        String FbTips = InitDataContainer.getInstance().getLoginFbTips();
-        if (!TextUtils.isEmpty(FbTips)) {
-            txtKeFu.setText(FbTips);
+        String fbTips = InitDataContainer.getInstance().getLoginFbTips();
+        if (!TextUtils.isEmpty(fbTips)) {
+            txtKeFu.setText(fbTips);
         }
         txtLoginVersionName.setText(QYSdkManager.SDK_VERSION_NAME);
 
@@ -129,20 +129,20 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
     private void doLoginUser() {
         Log.d(QYSdkManager.QiYuSdkTag, "调用方法 -> 登录 doLoginUser（）");
         String loginUser = this.mEdtLoginUserName.getText().toString();
-        final String loginPassowrd = this.mEdtLoginUserPassword.getText().toString();
+        final String loginPassword = this.mEdtLoginUserPassword.getText().toString();
 
         // 1、校验输入的账号、密码是否符合登陆的要求
         if (!Utils.getInstance().formatUser(this.mActivity, loginUser)) {
             return;
         }
-        if (!Utils.getInstance().formatPass(this.mActivity, loginPassowrd)) {
+        if (!Utils.getInstance().formatPass(this.mActivity, loginPassword)) {
             return;
         }
 
         Map<String, String> postMap = new HashMap<>();
         postMap.put("userName", loginUser);
         // 密码加密处理后作为参数传递，参数1：待加密的密码，参数2：加密密钥
-        postMap.put("userTemp", this.mMd5Encode.authEncode(loginPassowrd, "YOUR_AUTH_ENCODE_KEY"));
+        postMap.put("userTemp", this.mMd5Encode.authEncode(loginPassword, "YOUR_AUTH_ENCODE_KEY"));
 
         Utils.getInstance().showProgress(mActivity, "正在登录");
         TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN), new NewFetchSdkUrlParams(this.mActivity)
@@ -159,7 +159,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
                         Map<String, Object> map = mJsonObjectCoder.decode(json, null);
                         if (statusCode == 200) {
                             if (Integer.parseInt(map.get("status").toString()) == 1) {
-                                mOnLoginSuccessListener.onLoginSuccess(map, loginPassowrd);
+                                mOnLoginSuccessListener.onLoginSuccess(map, loginPassword);
                             } else {
                                 Utils.getInstance().toast(mActivity, map.get("msg").toString());
                             }

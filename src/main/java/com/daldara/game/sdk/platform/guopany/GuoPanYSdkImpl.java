@@ -140,25 +140,25 @@ public class GuoPanYSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
 
     //充值用
     @Override
-    public void payPlatformSdk(Activity activity, PayData PayData, DaldaRaSdkSetting daldaraSdkSetting, PlatformCallBackListener payPlatformCallBackListener) {
-        Log.i(TAG, "payPlatformSdk: " + PayData.toString());
+    public void payPlatformSdk(Activity activity, PayData payData, DaldaRaSdkSetting daldaraSdkSetting, PlatformCallBackListener payPlatformCallBackListener) {
+        Log.i(TAG, "payPlatformSdk: " + payData.toString());
         mActivity = activity;
         mPayPlatformCallBackListener = payPlatformCallBackListener;
         HTBuyParams payParam = new HTBuyParams();
 
-        payParam.mItemName = PayData.getProductName();
-        payParam.mPaymentDes = PayData.getProductDec();
-        payParam.mItemPrice = PayData.getMoney();
-        payParam.mItemCount = PayData.getProductCount();
+        payParam.mItemName = payData.getProductName();
+        payParam.mPaymentDes = payData.getProductDec();
+        payParam.mItemPrice = payData.getMoney();
+        payParam.mItemCount = payData.getProductCount();
         payParam.mCurrentActivity = mActivity;
         // The order number goes into both mSerialNumber and mReserved.
-        payParam.mSerialNumber = PayData.getBoRanOrderNum();
-        payParam.mItemId = PayData.getProductId();
-        payParam.mReserved = PayData.getBoRanOrderNum();
-        payParam.mPlayerId = PayData.getRoleId();
-        payParam.mPlayerNickName = PayData.getRoleName();
-        payParam.mServerId = PayData.getServerId();
-        payParam.mServerName = PayData.getServerName();
+        payParam.mSerialNumber = payData.getBoRanOrderNum();
+        payParam.mItemId = payData.getProductId();
+        payParam.mReserved = payData.getBoRanOrderNum();
+        payParam.mPlayerId = payData.getRoleId();
+        payParam.mPlayerNickName = payData.getRoleName();
+        payParam.mServerId = payData.getServerId();
+        payParam.mServerName = payData.getServerName();
         // Game currency per 1 yuan, e.g. a money value of 6 corresponds to 60 units.
         payParam.mRate = 10;//1元人民币兑换的游戏内货币
         Log.e(TAG, payParam.mReserved);
@@ -168,14 +168,14 @@ public class GuoPanYSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
 
     //果盘角色信息上传
     @Override
-    public void commitGameRole(GameRoleInfo GameRoleInfo) {
-        Log.e(TAG, "commitGameRole: " + GameRoleInfo.toString());
+    public void commitGameRole(GameRoleInfo gameRoleInfo) {
+        Log.e(TAG, "commitGameRole: " + gameRoleInfo.toString());
         // Only a null serverId skips the upload; the other fields are passed through unchecked.
-        if (GameRoleInfo.getServerId() != null) {
+        if (gameRoleInfo.getServerId() != null) {
             HTPlayerInfo sdkPlayerInfo = new HTPlayerInfo();
             // Upload types other than 2, 3 and 4 leave mType at whatever HTPlayerInfo sets by
             // default.
-            switch (GameRoleInfo.getUploadType()) {
+            switch (gameRoleInfo.getUploadType()) {
                 case 2:
                     sdkPlayerInfo.mType = 100;  //创建用户
                     break;
@@ -186,14 +186,14 @@ public class GuoPanYSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
                     sdkPlayerInfo.mType = 101;  //角色升级
                     break;
             }
-            sdkPlayerInfo.mGameLevel = GameRoleInfo.getRoleLevel();
-            sdkPlayerInfo.mPlayerId = GameRoleInfo.getRoleId();
-            sdkPlayerInfo.mPlayerNickName = GameRoleInfo.getRoleName();
-            sdkPlayerInfo.mServerId = GameRoleInfo.getServerId();
-            sdkPlayerInfo.mServerName = GameRoleInfo.getServerName();
+            sdkPlayerInfo.mGameLevel = gameRoleInfo.getRoleLevel();
+            sdkPlayerInfo.mPlayerId = gameRoleInfo.getRoleId();
+            sdkPlayerInfo.mPlayerNickName = gameRoleInfo.getRoleName();
+            sdkPlayerInfo.mServerId = gameRoleInfo.getServerId();
+            sdkPlayerInfo.mServerName = gameRoleInfo.getServerName();
             sdkPlayerInfo.mBalance = 0;
-            sdkPlayerInfo.mGameVipLevel = GameRoleInfo.getRoleVip();
-            sdkPlayerInfo.mPartyName = GameRoleInfo.getPartyName();
+            sdkPlayerInfo.mGameVipLevel = gameRoleInfo.getRoleVip();
+            sdkPlayerInfo.mPartyName = gameRoleInfo.getPartyName();
             Log.d(TAG, "commitGameRole: ");
             mIHTApi.uploadPlayerInfo(sdkPlayerInfo, mUploadPlayerInfoObsv);
         } else {
@@ -238,13 +238,13 @@ public class GuoPanYSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
 
     //果盘平台注销监听
     @Override
-    public void setOnLogoutListener(SDKCallBackListener setOnLogoutListener) {
+    public void setOnLogoutListener(SDKCallBackListener onLogoutListener) {
         Log.i(TAG, "setOnLogoutListener: ");
-        mOnLogSwitchListener = setOnLogoutListener;
+        mOnLogSwitchListener = onLogoutListener;
     }
 
     @Override
-    public void setOnAuthenticationListener(SDKCallBackListener setOnAuthenticationListener) {
+    public void setOnAuthenticationListener(SDKCallBackListener onAuthenticationListener) {
 
     }
 
@@ -362,10 +362,10 @@ public class GuoPanYSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
                     Log.e(TAG, "登录回调：登录成功" + uid);
                     mIHTApi.queryCertInfo(new IHTQueryCertInfoObsv() {
                         @Override
-                        public void onQueryCertInfoFinish(HTQueryCertResult querycertinfo, HTQueryCertInfo queryCertInfo) {
+                        public void onQueryCertInfoFinish(HTQueryCertResult queryCertResult, HTQueryCertInfo queryCertInfo) {
                             // Login reports success (3) only after a certified age is known; every
                             // other path reports 5.
-                            if (querycertinfo.mErrCode == 0) {
+                            if (queryCertResult.mErrCode == 0) {
                                 Log.d(TAG, "查询是否已实名认证：" + queryCertInfo.mHasCertified);
                                 if (queryCertInfo.mHasCertified) {
                                     Log.d(TAG, "玩家年龄：" + queryCertInfo.mAge);
