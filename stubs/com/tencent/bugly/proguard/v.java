@@ -1,6 +1,6 @@
 /*
  * Stand-in for Bugly's serial task queue (com.tencent.bugly.proguard.v), which cannot be had here:
- * the members its first-commit part v$1 uses. Tasks given to execute() run one after another on
+ * the members that v$1 uses. Tasks given to execute() run one after another on
  * the executor, never two at once: each is wrapped in v$1, which starts the next (b) under the
  * queue's lock (a) when it returns.
  */

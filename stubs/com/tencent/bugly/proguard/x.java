@@ -1,6 +1,6 @@
 /*
  * Stand-in for Bugly's thread pool (com.tencent.bugly.proguard.x), which cannot be had here: a
- * fixed pool whose threads come from the first-commit factory x$1, and the counter d() it numbers
+ * fixed pool whose threads come from the factory x$1, and the counter d() it numbers
  * them with (BuglyThread-1, BuglyThread-2, ...).
  */
 package com.tencent.bugly.proguard;
